@@ -61,6 +61,8 @@ object SettingsTransfer {
         // Locale is an index into LOCALE_TAGS, so with 11 tags the valid values are 0..10.
         ConfigStore.FEATURE_LOCALE          -> value in 0 until ConfigStore.LOCALE_TAGS.size
         ConfigStore.FEATURE_SMALLEST_WIDTH  -> value == 0 || value in 320..800
+        // Orientation has eight modes: default, four fixed and three sensor-driven (0..7).
+        ConfigStore.FEATURE_ORIENTATION     -> value in 0..7
         // Other features: modes 0..3.
         else                            -> value in 0..3
     }

@@ -114,7 +114,7 @@ class AsrishJobsTest {
             """{"settings":{
                 "a":{"dpi":200,"fontsize":100,"locale":11,"mute":"2","unknown":1,"screenon":0},
                 "b":{"dpi":0,"locale":10},
-                "c":{"orientation":4},
+                "c":{"orientation":8},
                 "d":5}}"""
         )
         assertEquals(mapOf("a" to mapOf("fontsize" to 100, "mute" to 2), "b" to mapOf("locale" to 10)), parsed)
@@ -135,7 +135,7 @@ class AsrishJobsTest {
     @Test
     fun exportThenImportRoundTrips() {
         ConfigStore.putInt(app, ConfigStore.FEATURE_DPI, "a", 320)
-        ConfigStore.putInt(app, ConfigStore.FEATURE_ORIENTATION, "b", 2)
+        ConfigStore.putInt(app, ConfigStore.FEATURE_ORIENTATION, "b", 7)
         val before = ConfigStore.localPrefs(app).all.toMap()
         val json = SettingsTransfer.buildExportJson(app)
         ConfigStore.localPrefs(app).edit().clear().apply()
