@@ -5,7 +5,6 @@
 package com.veldevex.asrish
 
 import android.app.Application
-import android.content.Context
 import io.github.libxposed.service.XposedService
 import io.github.libxposed.service.XposedServiceHelper
 
